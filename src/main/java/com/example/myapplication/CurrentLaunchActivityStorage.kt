@@ -1,0 +1,5 @@
+package com.example.myapplication
+
+object CurrentLaunchActivityStorage {
+    var currentActivity: LaunchActivity? = null
+}

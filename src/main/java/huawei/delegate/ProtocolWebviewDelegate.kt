@@ -1,0 +1,8 @@
+package huawei.delegate
+
+interface ProtocolWebviewDelegate {
+    /**
+     * The protocol page itself opened a link.
+     */
+    fun onOpenLink(url: String)
+}
