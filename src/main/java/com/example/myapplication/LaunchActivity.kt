@@ -226,7 +226,8 @@ class  LaunchActivity: Activity() {
             }
 
             override fun onLoginFailed(errCode: Int, errMsg: String) {
-                progressBar!!.hide();
+                // OkHttp calls back off the main thread, where the dialog can't be touched.
+                instance.runOnUiThread { progressBar!!.hide() }
                 // For code 99999 the dialog is hidden but no toast is shown.
                 if (errCode == 99999) {
                     return;
@@ -241,7 +242,7 @@ class  LaunchActivity: Activity() {
             }
         }
 
-        xiaomi.delegate = huaweiDelegate
+        xiaomi.setDelegate(huaweiDelegate)
     }
 
     override fun onResume() {

@@ -28,7 +28,7 @@ class MainActivity : Activity() {
     var webView: BridgeWebView? = null
     private var mContext: Context? = null
 
-    companion object {
+    companion object CurrentActivityStorage {
 
         var currentActivity: MainActivity? = null
         private const val TAG = "MainActivity"
