@@ -60,7 +60,7 @@ class XiaoMi {
                                 val client = OkHttpClient()
 
                                 val urlStr =
-                                    StringBuffer("https://open-api.game-server.example/game-xiaomi-mobile/api/login?")
+                                    StringBuffer(GameData.LOGIN_SERVER_URL + "/game-xiaomi-mobile/api/login?")
                                         .append("uid=").append(mMiAccountInfo!!.uid)
                                         .append("&session=").append(mMiAccountInfo!!.sessionId)
                                         .append("&version_code=").append(versionCode)

@@ -48,7 +48,7 @@ class  XiaoMiBillingManagerImpl(val mContext: Context){
             ).getString(GameData.LOCAL_DATA_KEY_HUAWEI_USER_ID,"")
             val versionCode1 =
                 mContext.packageManager.getPackageInfo(mContext.packageName, 0).versionCode
-            sb.append("https://open-api.vendor.example/tank-xiaomi-mobile/api/generate-order?uid=")
+            sb.append(GameData.SHOP_SERVER_URL + "/tank-xiaomi-mobile/api/generate-order?uid=")
                 .append(GameData.userId)
                 .append("&tank_id=")
                 .append(mtankId)
@@ -116,7 +116,7 @@ class  XiaoMiBillingManagerImpl(val mContext: Context){
         val client = OkHttpClient()
         val versionCode =mContext.packageManager.getPackageInfo(mContext.packageName, 0).versionCode
         val sb = StringBuffer()
-        sb.append("https://open-api.vendor.example/mgr/tank-mobile/get-product-list?channel=xiaomi&version_code=" + versionCode)
+        sb.append(GameData.SHOP_SERVER_URL + "/mgr/tank-mobile/get-product-list?channel=xiaomi&version_code=" + versionCode)
         client.newCall(Request.Builder().get().url(sb.toString()).build())
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
