@@ -4,5 +4,5 @@ interface ProtocolWebviewDelegate {
     /**
      * The protocol page itself opened a link.
      */
-    fun onOpenLink(url: String)
+    fun onOpenLink()
 }

@@ -11,7 +11,7 @@ class MProtocolWebviewDelegate(
     private val backButton: Button,
     private val llProtocolButtons: LinearLayout
 ) : ProtocolWebviewDelegate {
-    override fun onOpenLink(url: String) {
+    override fun onOpenLink() {
         backButton.visibility = Button.VISIBLE
         llProtocolButtons.visibility = LinearLayout.INVISIBLE
     }

@@ -17,7 +17,7 @@ class ProtocolWebViewClient : WebViewClient() {
 
     @Deprecated("Deprecated in Java")
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        delegate?.onOpenLink(url)
+        delegate?.onOpenLink()
         return false
     }
 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 class BridgeWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
     /** The callbacks that the bridge keeps, by id. */
     val callbacks: MutableMap<String, (String) -> Unit> = HashMap()
-    private var gson = Gson()
+    private lateinit var gson: Gson
 
     fun init() {
         // The game's own navigation stays in this view.

@@ -28,8 +28,11 @@ class LaunchActivityTest {
 
     private fun LaunchActivity.protocolUrl() = shadowOf(findViewById<WebView>(R.id.wvProtocol)).lastLoadedUrl
 
-    private fun accepted() = activity.getSharedPreferences(GameData.LOCAL_DATA_KEY, Context.MODE_PRIVATE)
-        .getBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, false)
+    private fun preferences() = activity.getSharedPreferences(GameData.LOCAL_DATA_KEY, Context.MODE_PRIVATE)
+
+    private fun accepted() = preferences().getBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, false)
+
+    private fun storeAccepted() = preferences().edit().putBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, true).commit()
 
     @Test
     fun firstStartShowsAgreementAndAcceptedStartShowsReview() {
@@ -38,8 +41,7 @@ class LaunchActivityTest {
         assertTrue(activity.protocolUrl().startsWith("file:///android_asset/index.html?"))
         assertEquals(activity.getString(R.string.warnning), activity.findViewById<TextView>(R.id.textReview).text)
 
-        activity.getSharedPreferences(GameData.LOCAL_DATA_KEY, Context.MODE_PRIVATE).edit()
-            .putBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, true).commit()
+        storeAccepted()
         val again = launch()
         assertEquals(View.INVISIBLE, again.visibility(R.id.flProtocol))
         assertEquals(View.VISIBLE, again.visibility(R.id.rlReviewContent))
@@ -96,8 +98,7 @@ class LaunchActivityTest {
 
     @Test
     fun ageNoticeShowsInPanelAndBackClosesIt() {
-        activity.getSharedPreferences(GameData.LOCAL_DATA_KEY, Context.MODE_PRIVATE).edit()
-            .putBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, true).commit()
+        storeAccepted()
         val reviewing = launch()
         reviewing.click(R.id.btnFixAge)
         assertEquals(View.VISIBLE, reviewing.visibility(R.id.flProtocol))
