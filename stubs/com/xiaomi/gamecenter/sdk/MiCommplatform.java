@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi game SDK's platform object (sign-in and billing), which no registry
-// serves: only the members that the app calls. Login signs in a local account, exit answers as a
-// player who confirms, and pay answers unpaid unless a test sets it to paid.
+// serves: only the members that the app calls. Login signs in a local account unless a test sets
+// a failure code, exit answers as a player who confirms, and pay answers unpaid unless a test sets
+// it to paid.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ public class MiCommplatform {
 
     private boolean userAgreed;
     private boolean paid;
+    private int loginCode;
 
     public interface OnExitListener {
         void onExit(int code);
@@ -39,8 +41,14 @@ public class MiCommplatform {
         return userAgreed;
     }
 
+    /** Only a test calls this: the stand-in signs in otherwise. */
+    public void setLoginCode(int loginCode) {
+        this.loginCode = loginCode;
+    }
+
     public void miLogin(Activity activity, OnLoginProcessListener listener) {
-        listener.finishLoginProcess(0, new MiAccountInfo(LOCAL_UID, UUID.randomUUID().toString()));
+        listener.finishLoginProcess(loginCode,
+                loginCode == 0 ? new MiAccountInfo(LOCAL_UID, UUID.randomUUID().toString()) : null);
     }
 
     public void miAppExit(Activity activity, OnExitListener listener) {

@@ -12,6 +12,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -79,10 +80,14 @@ class XiaoMi {
 
                                         override fun onResponse(call: Call, response: Response) {
                                             val result = response.body!!.string()
-                                            val jsonObject = JSONObject(result)
-                                            if (mdelegate != null) {
-                                                val data = jsonObject.getString("data")
-                                                this@XiaoMi.mdelegate!!.onLoginSuccessful(data)
+                                            try {
+                                                val jsonObject = JSONObject(result)
+                                                if (mdelegate != null) {
+                                                    val data = jsonObject.getString("data")
+                                                    this@XiaoMi.mdelegate!!.onLoginSuccessful(data)
+                                                }
+                                            } catch (e: JSONException) {
+                                                onFailure(call, IOException(e.message))
                                             }
                                         }
                                     })
@@ -90,6 +95,8 @@ class XiaoMi {
                             } catch (e: PackageManager.NameNotFoundException) {
                                 throw RuntimeException(e)
                             }
+                        } else if (mdelegate != null) {
+                            this@XiaoMi.mdelegate!!.onLoginFailed(resultCode, resultCode.toString())
                         }
                     }
                 })

@@ -42,13 +42,39 @@ class LoginTest {
         }
     }
 
-    @Test
-    fun loginWithServerDownHidesProgressAndToasts() {
-        GameData.LOGIN_SERVER_URL = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
-        val activity = clickLogin()
+    private fun assertLoginFailed(activity: LaunchActivity) {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败:["))
         assertFalse(activity.progressBar!!.isShowing)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun loginWithServerDownHidesProgressAndToasts() {
+        GameData.LOGIN_SERVER_URL = "http://127.0.0.1:" + ServerSocket(0).use { it.localPort }
+        assertLoginFailed(clickLogin())
+    }
+
+    @Test
+    fun loginWithServerAnsweringAnErrorPageFails() {
+        val server = GameServer()
+        GameData.LOGIN_SERVER_URL = server.baseUrl + "/missing"
+        try {
+            assertLoginFailed(clickLogin())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun loginFailedInSdkFails() {
+        MiCommplatform.getInstance().setLoginCode(-1)
+        try {
+            val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+            activity.findViewById<View>(R.id.imgBtnLogin).performClick()
+            assertLoginFailed(activity)
+        } finally {
+            MiCommplatform.getInstance().setLoginCode(0)
+        }
     }
 }
