@@ -204,7 +204,7 @@ class  LaunchActivity: Activity() {
         }
 
         // The dialog cannot be cancelled, so it stays up until a failure hides it or a success
-        // finishes the activity.
+        // dismisses it and finishes the activity.
         progressBar!!.setMessage("登录中....");
         progressBar!!.setCancelable(false);
 
@@ -221,6 +221,7 @@ class  LaunchActivity: Activity() {
                     jump.putExtra("token", token)
                     jump.setClass(CurrentLaunchActivityStorage.currentActivity!!, MainActivity::class.java)
                     startActivity(jump)
+                    progressBar!!.dismiss()
                     finish()
                 })
             }
