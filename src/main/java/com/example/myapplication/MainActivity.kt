@@ -47,7 +47,7 @@ class MainActivity : Activity() {
         setContentView(R.layout.activity_main)
         mContext = this
         WebView.setWebContentsDebuggingEnabled(true)
-        webView = findViewById<View>(R.id.webView) as BridgeWebView
+        webView = findViewById<BridgeWebView>(R.id.webView)
         webView!!.settings.javaScriptEnabled = true
         webView!!.settings.domStorageEnabled = true
         webView!!.settings.mediaPlaybackRequiresUserGesture = false
@@ -63,7 +63,7 @@ class MainActivity : Activity() {
 
         btnBack.setOnClickListener {
             webviewProtocol.loadUrl("")
-            mLLProtocol.visibility = 4
+            mLLProtocol.visibility = View.INVISIBLE
         }
 
         webviewProtocol.settings.javaScriptEnabled = true
@@ -124,7 +124,7 @@ class MainActivity : Activity() {
                 }
                 runOnUiThread {
                     webviewProtocol.loadUrl(loadUrl)
-                    mLLProtocol.visibility = 0
+                    mLLProtocol.visibility = View.VISIBLE
                 }
             }
         })
@@ -144,7 +144,7 @@ class MainActivity : Activity() {
                 ) + "&pwa&distribution=generic_mobile_china&token=" + accessToken
         } else {
             launchUrl =
-                tokenObject.getString("baseUrl") + "" + "?pwa&distribution=generic_mobile_china" + "&token=" + accessToken
+                tokenObject.getString("baseUrl") + "?pwa&distribution=generic_mobile_china" + "&token=" + accessToken
         }
         launchUrl += "&client=china_webview"
 
