@@ -57,13 +57,13 @@ class MainActivity : Activity() {
         webView!!.addJavascriptInterface(mainJavascriptInterface, "WebViewJavascriptBridge")
         webView!!.setGson(Gson())
 
-        val mLLProtocol = findViewById<RelativeLayout>(R.id.flProtocol)
+        val flProtocol = findViewById<RelativeLayout>(R.id.flProtocol)
         val btnBack = findViewById<Button>(R.id.btnBack)
         val webviewProtocol = findViewById<WebView>(R.id.wvProtocol)
 
         btnBack.setOnClickListener {
             webviewProtocol.loadUrl("")
-            mLLProtocol.visibility = View.INVISIBLE
+            flProtocol.visibility = View.INVISIBLE
         }
 
         webviewProtocol.settings.javaScriptEnabled = true
@@ -107,24 +107,24 @@ class MainActivity : Activity() {
 
 
             override fun opOpenNativePopUp(info: String) {
-                val timestamp = Math.random()
+                val random = Math.random()
                 var loadUrl = ""
                 when (info.replace("\"", "")) {
                     "TnC" -> {
-                        loadUrl = "file:///android_asset/tc.html?ran=$timestamp"
+                        loadUrl = "file:///android_asset/tc.html?ran=$random"
                     }
 
                     "PrivatePolicy" -> {
-                        loadUrl = "file:///android_asset/pp.html?ran=$timestamp"
+                        loadUrl = "file:///android_asset/pp.html?ran=$random"
                     }
 
                     "SharedInfo" -> {
-                        loadUrl = "file:///android_asset/si.html?ran=$timestamp"
+                        loadUrl = "file:///android_asset/si.html?ran=$random"
                     }
                 }
                 runOnUiThread {
                     webviewProtocol.loadUrl(loadUrl)
-                    mLLProtocol.visibility = View.VISIBLE
+                    flProtocol.visibility = View.VISIBLE
                 }
             }
         })
