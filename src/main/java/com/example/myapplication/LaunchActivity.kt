@@ -64,8 +64,6 @@ class  LaunchActivity: Activity() {
 
         mContext = this
 
-        val launchActivity = mContext!!
-
         // Checked on every create, so a set exit flag ends the process before any listener or
         // dialog is set up.
         if(GameData.isExit){
@@ -73,7 +71,7 @@ class  LaunchActivity: Activity() {
         }
 
 
-        progressBar = ProgressDialog(launchActivity)
+        progressBar = ProgressDialog(this)
 
         val flProtocol = findViewById<RelativeLayout>(R.id.flProtocol)
         val imgBtnLogin = findViewById<ImageButton>(R.id.imgBtnLogin)
@@ -82,17 +80,13 @@ class  LaunchActivity: Activity() {
         val llProtocolButtons = findViewById<LinearLayout>(R.id.llProtocolButtons)
         val rlReviewContent = findViewById<RelativeLayout>(R.id.rlReviewContent)
         val reviewTextView = findViewById<TextView>(R.id.textReview)
-        val WARNNING_TEXT = getString(R.string.warnning)
         val btnFitAge = findViewById<ImageButton>(R.id.btnFixAge)
-        val dpi = resources.displayMetrics.densityDpi
 
-        reviewTextView.text = WARNNING_TEXT
+        reviewTextView.text = getString(R.string.warnning)
         reviewTextView.setTextColor(Color.WHITE)
 
 
-        if (true) {
-            reviewTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F.toFloat())
-        }
+        reviewTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F)
 
         wv.settings.javaScriptEnabled = true
         wv.settings.domStorageEnabled = true
