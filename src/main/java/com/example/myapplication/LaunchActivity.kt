@@ -98,13 +98,13 @@ class  LaunchActivity: Activity() {
             MProtocolWebviewDelegate(backButton, llProtocolButtons)
 
 
-        var sharedPreferences1 = getSharedPreferences(
+        val sharedPreferences = getSharedPreferences(
             GameData.LOCAL_DATA_KEY,
             Context.MODE_PRIVATE
         )
         // The stored license flag picks the panel. The protocol page shows until the user accepts,
         // then the review panel with the login button shows instead.
-        if (sharedPreferences1.getBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, false)) {
+        if (sharedPreferences.getBoolean(GameData.LOCAL_DATA_KEY_IS_ACCEPT_LICENSE, false)) {
             flProtocol.visibility = RelativeLayout.INVISIBLE
             rlReviewContent.visibility = RelativeLayout.VISIBLE
         } else {
@@ -132,8 +132,8 @@ class  LaunchActivity: Activity() {
 
 
 
-        val rejctBtn = findViewById<Button>(R.id.btnRejct)
-        rejctBtn!!.setOnClickListener {
+        val rejectBtn = findViewById<Button>(R.id.btnRejct)
+        rejectBtn!!.setOnClickListener {
             // 弹出拒绝协议的确认框
             val alertDialog = AlertDialog(instance).builder()
                 .setMsg("是否确认拒绝协议？拒绝后将无法继续游戏")
