@@ -50,7 +50,6 @@ class XiaoMi {
                         if (resultCode == 0) {
                             mMiAccountInfo = miAccountInfo
                             GameData.userId = mMiAccountInfo!!.uid
-                            val sessionId =  mMiAccountInfo!!.sessionId
 
                             try {
                                 val pkInfo = mContext!!.packageManager.getPackageInfo(
